@@ -1,0 +1,82 @@
+/*
+ * Stand-in for the Smart Location library (io.nlopez.smartlocation), which no registry serves.
+ * One fix from Android's LocationManager: the last known location of the chosen provider, else a
+ * single update from it, delivered on the main thread. Without the permission or an enabled
+ * provider it delivers nothing.
+ */
+package io.nlopez.smartlocation;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import io.nlopez.smartlocation.location.config.LocationAccuracy;
+import io.nlopez.smartlocation.location.config.LocationParams;
+
+public class SmartLocation {
+    private final Context context;
+
+    private SmartLocation(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static SmartLocation with(Context context) {
+        return new SmartLocation(context);
+    }
+
+    public LocationControl location() {
+        return new LocationControl();
+    }
+
+    public class LocationControl {
+        private LocationParams params = LocationParams.BEST_EFFORT;
+
+        public LocationControl config(LocationParams params) {
+            this.params = params;
+            return this;
+        }
+
+        /** Fixes are always single in this stand-in. */
+        public LocationControl oneFix() {
+            return this;
+        }
+
+        public LocationState state() {
+            return new LocationState();
+        }
+
+        public void start(final OnLocationUpdatedListener listener) {
+            if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            String provider = params.getAccuracy() == LocationAccuracy.HIGH && manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                    ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+            if (!manager.isProviderEnabled(provider)) return;
+            final Location last = manager.getLastKnownLocation(provider);
+            if (last != null) {
+                // delivered later, as a real fix would be, never inside start()
+                new Handler(Looper.getMainLooper()).post(() -> listener.onLocationUpdated(last));
+            } else {
+                manager.requestSingleUpdate(provider, listener::onLocationUpdated, Looper.getMainLooper());
+            }
+        }
+    }
+
+    public class LocationState {
+        public boolean locationServicesEnabled() {
+            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            return manager.isProviderEnabled(LocationManager.GPS_PROVIDER) || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        }
+
+        public boolean isGpsAvailable() {
+            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            return manager.getAllProviders().contains(LocationManager.GPS_PROVIDER);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Neshan map SDK (org.neshan), a map renderer that no registry serves. */
+package org.neshan.layers;
+
+public class Layer {
+}
