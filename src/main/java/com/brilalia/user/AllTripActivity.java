@@ -87,6 +87,7 @@ public class AllTripActivity extends AppCompatActivity implements AllTripAdapter
         layout_back_arrow=(RelativeLayout)findViewById(R.id.layout_back_arrow);
         recycle_all_trip=(RecyclerView)findViewById(R.id.recycle_all_trip);
         swipe_refresh_layout=(SwipeRefreshLayout)findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh_layout.setOnRefreshListener(() -> FilterAllTrips(0, FilterString));
         layout_background=(RelativeLayout)findViewById(R.id.layout_background);
         layout_no_recourd_found=(RelativeLayout)findViewById(R.id.layout_no_recourd_found);
         layout_recycleview=(LinearLayout)findViewById(R.id.layout_recycleview);
@@ -200,11 +201,6 @@ public class AllTripActivity extends AppCompatActivity implements AllTripAdapter
 
     ///////////////All Trips and Filters Function/////////////////////////////////////////////////////////
     public void FilterAllTrips(final int offset_, String filter){
-        // Offset 0 starts a fresh list; any other offset appends its bookings to the list already
-        // shown.
-        if(offset_==0) {
-            allTripArray = new ArrayList<>();
-        }
         // Timeout is 60 * 60 * 1000 = 3,600,000 ms, one hour. The server receives the page in
         // "off", the tab position in "tab" and the app token.
         Ion.with(this).load(Url.loadTripUrl).setTimeout(60 * 60 * 1000)
@@ -228,6 +224,12 @@ public class AllTripActivity extends AppCompatActivity implements AllTripAdapter
 
                                 Log.d("loadTripsUrl","loadTripsUrl filter two= "+ json.getString("status")+"=="+json);
                                 if(json.getString("status").equals("success")){
+                                    // Offset 0 starts a fresh list when its answer arrives, so the
+                                    // two page-0 loads of onCreate and onResume do not add the same
+                                    // bookings twice; any other offset appends to the list shown.
+                                    if(offset_==0) {
+                                        allTripArray = new ArrayList<>();
+                                    }
                                     JSONObject booking;
                                     recycle_all_trip.setEnabled(true);
                                     JSONArray arrOfBooking=new JSONArray(json.getString("all_trip"));

@@ -90,6 +90,7 @@ public class AllTripPriceActivity extends AppCompatActivity implements AllTripAd
         layout_back_arrow = (RelativeLayout) findViewById(R.id.layout_back_arrow);
         recycle_all_trip = (RecyclerView) findViewById(R.id.recycle_all_trip);
         swipe_refresh_layout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh_layout.setOnRefreshListener(() -> FilterAllTrips(0, ""));
         layout_background = (RelativeLayout) findViewById(R.id.layout_background);
         layout_no_recourd_found = (RelativeLayout) findViewById(R.id.layout_no_recourd_found);
         layout_recycleview = (LinearLayout) findViewById(R.id.layout_recycleview);
@@ -203,9 +204,6 @@ public class AllTripPriceActivity extends AppCompatActivity implements AllTripAd
      */
     public void FilterAllTrips(int off, String isFilter) {
 
-        if (off == 0) {
-            allTripArray = new ArrayList<>();
-        }
         Builders.Any.B ionBuilder = (Builders.Any.B) Ion.with(AllTripPriceActivity.this)
                 .load(Url.loadTripPriceUrl)
                 .setTimeout(60 * (60 * 1000));
@@ -234,6 +232,12 @@ public class AllTripPriceActivity extends AppCompatActivity implements AllTripAd
                         Log.d("loadTripsUrl", "loadTripsUrl filter two= " + ob.getString("status") + "==" + ob);
 
                         if (ob.getString("status").equals("success")) {
+
+                            // The new list starts when the answer arrives, so the two page-0 loads
+                            // of onCreate and onResume do not list the same requests twice.
+                            if (off == 0) {
+                                allTripArray = new ArrayList<>();
+                            }
 
                             recycle_all_trip.setEnabled(true);
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.brilalia.user.utils.Common;
+import com.brilalia.user.utils.Url;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -16,6 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** The backend stand-in for the tests and the start, and waiting for what it answers. */
@@ -42,6 +44,16 @@ final class Harness {
         Common.bookprice = false;
     }
 
+    /** The car types, as SplashActivity loads them at the start. */
+    static void loadCarTypes() throws Exception {
+        Common.CabDetail = new JSONArray(post(Url.cabDetailsUrl, ""));
+    }
+
+    /** The newest of the user's trips (tab 1 current, 0 the others) or price requests at the stand-in. */
+    static JSONObject newest(String url, int tab) throws Exception {
+        return new JSONObject(post(url, "off=0&tab=" + tab)).getJSONArray("all_trip").getJSONObject(0);
+    }
+
     /** Runs the main looper until done, while the network threads answer. */
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15_000;
@@ -57,12 +69,12 @@ final class Harness {
     }
 
     /** Posts a form to the stand-in as the app does, with the app's token. */
-    static JSONObject post(String url, String form) throws Exception {
+    static String post(String url, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write((form + "&app_token=" + TOKEN).getBytes(StandardCharsets.UTF_8));
         }
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

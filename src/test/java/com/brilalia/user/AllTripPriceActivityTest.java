@@ -1,0 +1,62 @@
+package com.brilalia.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brilalia.user.utils.Common;
+import com.brilalia.user.utils.Url;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllTripPriceActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Harness.backend();
+        Harness.loadCarTypes();
+    }
+
+    @Test
+    public void anOpenPriceRequestIsBookedFromItsSummaryStep() throws Exception {
+        AllTripPriceActivity requests = Robolectric.buildActivity(AllTripPriceActivity.class).setup().get();
+        RecyclerView list = requests.findViewById(R.id.recycle_all_trip);
+        Harness.idleUntil(() -> list.getAdapter() != null);
+        Harness.idleFor(300);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("اراک، میدان شهدا", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_pickup_area)).getText().toString());
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = shadowOf(requests).getNextStartedActivity();
+        assertEquals(Home2Activity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(Common.bookprice);
+        Home2Activity form = Robolectric.buildActivity(Home2Activity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.b15).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.b11).getVisibility());
+
+        ((TextView) form.findViewById(R.id.dname)).setText("مریم احمدی");
+        form.findViewById(R.id.submit).performClick();
+        Harness.idleFor(8500);
+        Harness.idleUntil(form::isFinishing);
+
+        JSONObject booking = Harness.newest(Url.loadTripUrl, 1);
+        assertEquals("مریم احمدی", booking.getString("dname"));
+        assertEquals("اراک، میدان شهدا", booking.getString("pickup_area"));
+        assertEquals("قم، میدان نبوت", booking.getString("drop_area"));
+        assertEquals(3500000, booking.getInt("amount"));
+        // booked, the request has left the open tab
+        assertEquals("4", Harness.newest(Url.loadTripPriceUrl, 0).getString("status"));
+    }
+}
