@@ -504,7 +504,7 @@ public class BookAddressActivity extends AppCompatActivity implements PickupDrop
 
     /**
      * Only request code 99 (MY_PERMISSIONS_REQUEST_LOCATION) is handled by the case. It returns
-     * without reaching initMap. Codes 1 and 1001 fall through to initMap.
+     * without reaching initMap. Codes 1 and 1001 reach initMap once the permission is granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -530,7 +530,10 @@ public class BookAddressActivity extends AppCompatActivity implements PickupDrop
                 }
             }
         }
-        initMap();
+        // A refused or cancelled request (Android cancels one made while another is open) would
+        // make initMap ask again at once, and that answer would come back here without end.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            initMap();
     }
 
 

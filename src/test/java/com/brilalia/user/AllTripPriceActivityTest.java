@@ -26,7 +26,7 @@ public class AllTripPriceActivityTest {
     @Before
     public void setUp() throws Exception {
         Harness.backend();
-        Harness.loadCarTypes();
+        Harness.loadCarTypesAndPlaces();
     }
 
     @Test

@@ -44,9 +44,10 @@ final class Harness {
         Common.bookprice = false;
     }
 
-    /** The car types, as SplashActivity loads them at the start. */
-    static void loadCarTypes() throws Exception {
+    /** The car types and places, as the splash and home screens load them before a form opens. */
+    static void loadCarTypesAndPlaces() throws Exception {
         Common.CabDetail = new JSONArray(post(Url.cabDetailsUrl, ""));
+        Common.locationlist = new JSONObject(post(Url.UserInformation, "id=")).getJSONArray("locationlist");
     }
 
     /** The newest of the user's trips (tab 1 current, 0 the others) or price requests at the stand-in. */
