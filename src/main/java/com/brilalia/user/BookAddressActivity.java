@@ -272,6 +272,7 @@ public class BookAddressActivity extends AppCompatActivity implements PickupDrop
         img_pickup_add = (ImageView) findViewById(R.id.img_pickup_add);
         img_list_pickup = (ImageView) findViewById(R.id.img_pickup_location);
         img_list_drop = (ImageView) findViewById(R.id.img_drop_location);
+        img_list_pickup.setOnClickListener(v -> getPickupDropAddressIonlist());
 
 
         home_marker_iv.setOnClickListener(v -> {
