@@ -48,11 +48,10 @@ public class AllTripPriceActivityTest {
 
         ((TextView) form.findViewById(R.id.dname)).setText("مریم احمدی");
         form.findViewById(R.id.submit).performClick();
-        Harness.idleFor(8500);
-        Harness.idleUntil(form::isFinishing);
+        JSONObject booking = Harness.bookedWith("dname", "مریم احمدی");
+        Harness.idleFor(8000);
+        assertTrue(form.isFinishing());
 
-        JSONObject booking = Harness.newest(Url.loadTripUrl, 1);
-        assertEquals("مریم احمدی", booking.getString("dname"));
         assertEquals("اراک، میدان شهدا", booking.getString("pickup_area"));
         assertEquals("قم، میدان نبوت", booking.getString("drop_area"));
         assertEquals(3500000, booking.getInt("amount"));

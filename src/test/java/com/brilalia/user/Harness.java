@@ -65,6 +65,24 @@ final class Harness {
         }
     }
 
+    /** The newest booking at the stand-in, once it holds one with this field's value. */
+    static JSONObject bookedWith(String field, String value) throws Exception {
+        idleUntil(() -> {
+            try {
+                return newest(Url.loadTripUrl, 1).getString(field).equals(value);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        // half a second more of real time, for the app to take the server's answer
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return newest(Url.loadTripUrl, 1);
+    }
+
     static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
     }

@@ -80,14 +80,7 @@ public class Home2ActivityTest {
         text(R.id.dname, "مریم احمدی");
         form.findViewById(R.id.submit).performClick();
         assertTrue(shown(R.id.box4));
-        Harness.idleUntil(() -> {
-            try {
-                return Harness.newest(Url.loadTripUrl, 1).getString("description").equals("کارتن لوازم خانگی");
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        JSONObject booking = Harness.newest(Url.loadTripUrl, 1);
+        JSONObject booking = Harness.bookedWith("description", "کارتن لوازم خانگی");
         assertEquals("اراک، میدان شهدا", booking.getString("pickup_area"));
         assertEquals("مریم احمدی", booking.getString("dname"));
         assertEquals("کامیونت", booking.getString("taxi_type"));
