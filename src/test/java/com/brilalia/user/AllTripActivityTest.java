@@ -43,7 +43,7 @@ public class AllTripActivityTest {
 
     private void waitForRows(int rows) throws InterruptedException {
         Harness.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
-        Harness.idleFor(300);
+        Harness.settle();
         assertEquals(rows, list.getAdapter().getItemCount());
     }
 

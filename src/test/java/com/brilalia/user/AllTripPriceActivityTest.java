@@ -34,7 +34,7 @@ public class AllTripPriceActivityTest {
         AllTripPriceActivity requests = Robolectric.buildActivity(AllTripPriceActivity.class).setup().get();
         RecyclerView list = requests.findViewById(R.id.recycle_all_trip);
         Harness.idleUntil(() -> list.getAdapter() != null);
-        Harness.idleFor(300);
+        Harness.settle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("اراک، میدان شهدا", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_pickup_area)).getText().toString());
 

@@ -74,13 +74,17 @@ final class Harness {
                 return false;
             }
         });
-        // half a second more of real time, for the app to take the server's answer
+        settle();
+        return newest(Url.loadTripUrl, 1);
+    }
+
+    /** Half a second more of real time, for the app to take the answers still on their way. */
+    static void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + 500;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        return newest(Url.loadTripUrl, 1);
     }
 
     static void idleFor(long millis) {

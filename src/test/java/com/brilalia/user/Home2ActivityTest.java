@@ -106,6 +106,15 @@ public class Home2ActivityTest {
     }
 
     @Test
+    public void theStepButtonsSwitchBetweenTheFormAndTheSummary() {
+        assertTrue(shown(R.id.b11) && !shown(R.id.b15));
+        form.findViewById(R.id.box3).performClick();
+        assertTrue(shown(R.id.b15) && shown(R.id.b23) && !shown(R.id.b11));
+        form.findViewById(R.id.box1).performClick();
+        assertTrue(shown(R.id.b11) && shown(R.id.getprice) && !shown(R.id.submit));
+    }
+
+    @Test
     public void theOfferedPriceIsGroupedAsTyped() {
         text(R.id.priceoffer, "1234567");
         assertEquals("1,234,567", ((TextView) form.findViewById(R.id.priceoffer)).getText().toString());
