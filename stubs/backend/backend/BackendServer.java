@@ -84,7 +84,7 @@ public class BackendServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         if (path.startsWith("slide/")) {
-            send(exchange, "image/png", slideImage(Integer.parseInt(path.replaceAll("\\D", ""))));
+            send(exchange, 200, "image/png", slideImage(Integer.parseInt(path.replaceAll("\\D", ""))));
             return;
         }
         Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -125,7 +125,7 @@ public class BackendServer {
                     return;
                 }
         }
-        send(exchange, "application/json; charset=utf-8", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
+        send(exchange, 200, "application/json; charset=utf-8", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     private JsonObject user(String token) {
@@ -415,10 +415,6 @@ public class BackendServer {
             }
         }
         return form;
-    }
-
-    private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
-        send(exchange, 200, type, body);
     }
 
     private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {

@@ -21,9 +21,11 @@ import io.nlopez.smartlocation.location.config.LocationParams;
 
 public class SmartLocation {
     private final Context context;
+    private final LocationManager manager;
 
     private SmartLocation(Context context) {
         this.context = context.getApplicationContext();
+        manager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public static SmartLocation with(Context context) {
@@ -56,7 +58,6 @@ public class SmartLocation {
                     && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             String provider = params.getAccuracy() == LocationAccuracy.HIGH && manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                     ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
             if (!manager.isProviderEnabled(provider)) return;
@@ -72,12 +73,10 @@ public class SmartLocation {
 
     public class LocationState {
         public boolean locationServicesEnabled() {
-            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             return manager.isProviderEnabled(LocationManager.GPS_PROVIDER) || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         }
 
         public boolean isGpsAvailable() {
-            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             return manager.getAllProviders().contains(LocationManager.GPS_PROVIDER);
         }
     }
