@@ -2,7 +2,7 @@
  * Stand-in for the Smart Location library (io.nlopez.smartlocation), which no registry serves.
  * One fix from Android's LocationManager: the last known location of the chosen provider, else a
  * single update from it, delivered on the main thread. Without the permission or an enabled
- * provider it delivers nothing.
+ * provider it delivers nothing. stop() drops the fixes still pending for the same context.
  */
 package io.nlopez.smartlocation;
 
@@ -10,16 +10,21 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
 import androidx.core.content.ContextCompat;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import io.nlopez.smartlocation.location.config.LocationAccuracy;
 import io.nlopez.smartlocation.location.config.LocationParams;
 
 public class SmartLocation {
+    private static final Map<Context, Runnable> PENDING = new WeakHashMap<>();
     private final Context context;
     private final LocationManager manager;
 
@@ -64,10 +69,27 @@ public class SmartLocation {
             final Location last = manager.getLastKnownLocation(provider);
             if (last != null) {
                 // delivered later, as a real fix would be, never inside start()
-                new Handler(Looper.getMainLooper()).post(() -> listener.onLocationUpdated(last));
+                Handler handler = new Handler(Looper.getMainLooper());
+                Runnable deliver = () -> listener.onLocationUpdated(last);
+                handler.post(deliver);
+                pending(() -> handler.removeCallbacks(deliver));
             } else {
-                manager.requestSingleUpdate(provider, listener::onLocationUpdated, Looper.getMainLooper());
+                LocationListener update = listener::onLocationUpdated;
+                manager.requestSingleUpdate(provider, update, Looper.getMainLooper());
+                pending(() -> manager.removeUpdates(update));
             }
+        }
+
+        private void pending(Runnable cancel) {
+            PENDING.merge(context, cancel, (earlier, later) -> () -> {
+                earlier.run();
+                later.run();
+            });
+        }
+
+        public void stop() {
+            Runnable cancel = PENDING.remove(context);
+            if (cancel != null) cancel.run();
         }
     }
 

@@ -203,6 +203,7 @@ public class AllTripActivity extends AppCompatActivity implements AllTripAdapter
     public void FilterAllTrips(final int offset_, String filter){
         // Timeout is 60 * 60 * 1000 = 3,600,000 ms, one hour. The server receives the page in
         // "off", the tab position in "tab" and the app token.
+        final String tab = Select_tab;
         Ion.with(this).load(Url.loadTripUrl).setTimeout(60 * 60 * 1000)
                 .setBodyParameter("off", String.valueOf(offset_))
                 .setBodyParameter("tab", Select_tab)
@@ -215,6 +216,9 @@ public class AllTripActivity extends AppCompatActivity implements AllTripAdapter
                         // before the result is looked at.
                         ProgressDialog.cancel();
                         cusRotateLoading.stop();
+                        // A reply for a tab left since it was asked for would replace the rows of
+                        // the tab now selected.
+                        if(!tab.equals(Select_tab)) return;
 
                         if(e==null){
                             try {
@@ -279,8 +283,8 @@ public class AllTripActivity extends AppCompatActivity implements AllTripAdapter
                                         }
                                     }
 
-                                    // With no bookings at all, the visibility of the list and the
-                                    // empty-state views stays as it was.
+                                    // With no bookings on a later page the views stay as they
+                                    // were; an empty first page shows the empty state.
                                     if(allTripArray!=null && allTripArray.size()>0){
 
                                         layout_recycleview.setVisibility(View.VISIBLE);
@@ -298,6 +302,10 @@ public class AllTripActivity extends AppCompatActivity implements AllTripAdapter
 
                                         if(swipe_refresh_layout!=null)
                                             swipe_refresh_layout.setEnabled(true);
+                                    }else if(offset_==0){
+                                        layout_recycleview.setVisibility(View.GONE);
+                                        layout_no_recourd_found.setVisibility(View.VISIBLE);
+                                        swipe_refresh_layout.setRefreshing(false);
                                     }
                                 }else if(json.getString("status").equals("false")){
                                     Common.user_InActive=1;

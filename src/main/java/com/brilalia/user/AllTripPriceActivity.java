@@ -210,6 +210,7 @@ public class AllTripPriceActivity extends AppCompatActivity implements AllTripAd
 
         ionBuilder.setBodyParameter("off", String.valueOf(off));
         ionBuilder.setBodyParameter("tab", Select_tab);
+        final String tab = Select_tab;
         ionBuilder.setBodyParameter("app_token", Common.AppToken);
 
         ionBuilder.asString().setCallback(new FutureCallback<String>() {
@@ -220,6 +221,9 @@ public class AllTripPriceActivity extends AppCompatActivity implements AllTripAd
                 // spinner is left up.
                 ProgressDialog.cancel();
                 cusRotateLoading.stop();
+                // A reply for a tab left since it was asked for would replace the rows of the tab
+                // now selected.
+                if (!tab.equals(Select_tab)) return;
                 if (e == null) {
 
                     try {
@@ -271,8 +275,8 @@ public class AllTripPriceActivity extends AppCompatActivity implements AllTripAd
                                 allTripArray.add(allTripFeed);
                             }
 
-                            // An empty page changes no views, so the previous list or empty state
-                            // stays as it was.
+                            // An empty later page changes no views; an empty first page shows the
+                            // empty state in place of the previous tab's rows.
                             if (allTripArray != null && allTripArray.size() > 0) {
 
                                 layout_recycleview.setVisibility(View.VISIBLE);
@@ -293,6 +297,10 @@ public class AllTripPriceActivity extends AppCompatActivity implements AllTripAd
                                 if (swipe_refresh_layout != null) {
                                     swipe_refresh_layout.setEnabled(true);
                                 }
+                            } else if (off == 0) {
+                                layout_recycleview.setVisibility(View.GONE);
+                                layout_no_recourd_found.setVisibility(View.VISIBLE);
+                                swipe_refresh_layout.setRefreshing(false);
                             }
 
                         } else if (ob.getString("status").equals("false")) {
@@ -408,11 +416,10 @@ public class AllTripPriceActivity extends AppCompatActivity implements AllTripAd
 
     public void onBackPressed() {
 
-        // Cleared even when this press only closes the menu and the screen stays open.
-        Common.showbookprice =false;
         if (resideMenu.isOpened()) {
             resideMenu.closeMenu();
         } else {
+            Common.showbookprice =false;
             super.onBackPressed();
         }
     }

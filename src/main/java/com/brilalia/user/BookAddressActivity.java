@@ -505,7 +505,8 @@ public class BookAddressActivity extends AppCompatActivity implements PickupDrop
 
     /**
      * Only request code 99 (MY_PERMISSIONS_REQUEST_LOCATION) is handled by the case. It returns
-     * without reaching initMap. Codes 1 and 1001 reach initMap once the permission is granted.
+     * without reaching the line below. Codes 1 and 1001 retry the location fix once the permission
+     * is granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -531,10 +532,10 @@ public class BookAddressActivity extends AppCompatActivity implements PickupDrop
                 }
             }
         }
-        // A refused or cancelled request (Android cancels one made while another is open) would
-        // make initMap ask again at once, and that answer would come back here without end.
+        // The map is built once, in onCreate; a grant only retries the fix that failed without the
+        // permission. A refused or cancelled request changes nothing.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-            initMap();
+            gotolocation();
     }
 
 
@@ -563,6 +564,8 @@ public class BookAddressActivity extends AppCompatActivity implements PickupDrop
     public void onDestroy() {
         // This view is touched before super.onDestroy and before the fields below are nulled.
         layout_no_result.setVisibility(View.GONE);
+        // A fix still pending would otherwise keep this screen and move its map after destroy.
+        SmartLocation.with(getApplicationContext()).location().stop();
 
         super.onDestroy();
         txt_home = null;

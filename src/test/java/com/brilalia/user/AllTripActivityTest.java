@@ -13,9 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brilalia.user.utils.Common;
+import com.brilalia.user.utils.Url;
 import com.google.android.material.tabs.TabLayout;
 
 import java.lang.reflect.Field;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +75,26 @@ public class AllTripActivityTest {
         waitForRows(3);
         assertEquals("شیراز، دروازه قرآن", row(0, R.id.txt_pickup_area));
         assertEquals("وضعیت: 5", row(1, R.id.txt_status));
+    }
+
+    @Test
+    public void aTabWithNoBookingsShowsTheEmptyStateInPlaceOfTheOtherTabsRows() throws Exception {
+        JSONArray current;
+        while ((current = new JSONObject(Harness.post(Url.loadTripUrl, "off=0&tab=1")).getJSONArray("all_trip")).length() > 0) {
+            for (int i = 0; i < current.length(); i++) {
+                Harness.post(Url.deleteCabUrl, "booking_id=" + current.getJSONObject(i).getString("id"));
+            }
+        }
+        trips = Robolectric.buildActivity(AllTripActivity.class).setup().get();
+        list = trips.findViewById(R.id.recycle_all_trip);
+        TabLayout tabs = trips.findViewById(R.id.taborder);
+        tabs.getTabAt(0).select();
+        waitForRows(10);
+        assertFalse(trips.findViewById(R.id.layout_no_recourd_found).isShown());
+
+        tabs.getTabAt(1).select();
+        Harness.idleUntil(() -> trips.findViewById(R.id.layout_no_recourd_found).isShown());
+        assertFalse(list.isShown());
     }
 
     @Test

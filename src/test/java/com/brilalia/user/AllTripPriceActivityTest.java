@@ -1,6 +1,7 @@
 package com.brilalia.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllTripPriceActivityTest {
@@ -31,7 +33,8 @@ public class AllTripPriceActivityTest {
 
     @Test
     public void anOpenPriceRequestIsBookedFromItsSummaryStep() throws Exception {
-        AllTripPriceActivity requests = Robolectric.buildActivity(AllTripPriceActivity.class).setup().get();
+        ActivityController<AllTripPriceActivity> screen = Robolectric.buildActivity(AllTripPriceActivity.class).setup();
+        AllTripPriceActivity requests = screen.get();
         RecyclerView list = requests.findViewById(R.id.recycle_all_trip);
         Harness.idleUntil(() -> list.getAdapter() != null);
         Harness.settle();
@@ -57,5 +60,10 @@ public class AllTripPriceActivityTest {
         assertEquals(3500000, booking.getInt("amount"));
         // booked, the request has left the open tab
         assertEquals("4", Harness.newest(Url.loadTripPriceUrl, 0).getString("status"));
+
+        // back on the list, the emptied tab shows its empty state, not the booked request
+        screen.pause().resume();
+        Harness.idleUntil(() -> requests.findViewById(R.id.layout_no_recourd_found).isShown());
+        assertFalse(list.isShown());
     }
 }

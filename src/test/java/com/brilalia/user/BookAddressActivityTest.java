@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.neshan.ui.MapView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookAddressActivityTest {
@@ -36,6 +38,20 @@ public class BookAddressActivityTest {
     private void open() {
         picker = Robolectric.buildActivity(BookAddressActivity.class).setup().get();
         Harness.idleFor(100);
+    }
+
+    private static LocationManager locations() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** The device's GPS, switched on, reports this position. */
+    private static void fixAt(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations()).simulateLocation(fix);
     }
 
     private void assertCentre(double lat, double lng) {
@@ -104,13 +120,7 @@ public class BookAddressActivityTest {
     @Test
     public void theDeviceFixCentresTheMapAndTheMarkerButtonReturnsToIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(34.64);
-        fix.setLongitude(50.87);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).simulateLocation(fix);
+        fixAt(34.64, 50.87);
 
         open();
         assertCentre(34.64, 50.87);
@@ -119,6 +129,31 @@ public class BookAddressActivityTest {
         picker.findViewById(R.id.home_marker_iv).performClick();
         Harness.idleFor(100);
         assertCentre(34.64, 50.87);
+    }
+
+    @Test
+    public void aGrantAfterOpeningRetriesTheFixAndKeepsTheMap() {
+        fixAt(34.64, 50.87);
+        open();
+        assertCentre(35.164676, 53.529929);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        picker.onRequestPermissionsResult(1001, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Harness.idleFor(100);
+        assertCentre(34.64, 50.87);
+    }
+
+    @Test
+    public void aFixArrivingAfterTheScreenClosedLeavesItsMapAlone() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<BookAddressActivity> screen = Robolectric.buildActivity(BookAddressActivity.class).setup();
+        picker = screen.get();
+        screen.pause().stop().destroy();
+
+        fixAt(34.64, 50.87);
+        Harness.idleFor(100);
+        assertCentre(35.164676, 53.529929);
     }
 
     @Test
