@@ -246,7 +246,7 @@ public class BackendServer {
         String distance = String.format(Locale.US, "%.1f", km);
 
         JsonObject request = new JsonObject();
-        request.addProperty("id", nextId("price_requests"));
+        request.addProperty("id", nextId());
         request.addProperty("app_token", user.get("app_token").getAsString());
         request.addProperty("status", OPEN);
         request.addProperty("pickup_area", form.getOrDefault("pickupaddress", ""));
@@ -288,7 +288,7 @@ public class BackendServer {
                 : distanceKm(number(fields.get("pickup_lat")), number(fields.get("pickup_longs")), dropLat, dropLng);
         JsonObject booking = new JsonObject();
         fields.forEach(booking::addProperty);
-        booking.addProperty("id", nextId("bookings"));
+        booking.addProperty("id", nextId());
         booking.addProperty("app_token", user.get("app_token").getAsString());
         booking.addProperty("status", NEW);
         booking.addProperty("taxi_type", cab.get("cartype").getAsString());
@@ -303,8 +303,10 @@ public class BackendServer {
         return answer;
     }
 
+    /** Cancels the order with this id, a booking or a price request. */
     private JsonObject deleteCab(JsonObject user, Map<String, String> form) {
         JsonObject booking = find(list("bookings", user), form.get("booking_id"));
+        if (booking == null) booking = find(list("price_requests", user), form.get("booking_id"));
         if (booking == null) return fail("سفارش یافت نشد");
         booking.addProperty("status", CANCELLED);
         return status("success");
@@ -345,10 +347,13 @@ public class BackendServer {
         return null;
     }
 
-    private String nextId(String name) {
+    /** Bookings and price requests are both orders, numbered in one sequence. */
+    private String nextId() {
         int max = 0;
-        for (JsonElement entry : data.getAsJsonArray(name)) {
-            max = Math.max(max, Integer.parseInt(entry.getAsJsonObject().get("id").getAsString()));
+        for (String name : new String[]{"bookings", "price_requests"}) {
+            for (JsonElement entry : data.getAsJsonArray(name)) {
+                max = Math.max(max, Integer.parseInt(entry.getAsJsonObject().get("id").getAsString()));
+            }
         }
         return String.valueOf(max + 1);
     }

@@ -2,7 +2,8 @@
  * Stand-in for the Smart Location library (io.nlopez.smartlocation), which no registry serves.
  * One fix from Android's LocationManager: the last known location of the chosen provider, else a
  * single update from it, delivered on the main thread. Without the permission or an enabled
- * provider it delivers nothing. stop() drops the fixes still pending for the same context.
+ * provider it delivers nothing. stop() drops the fixes still pending that were asked for with
+ * the same context.
  */
 package io.nlopez.smartlocation;
 
@@ -25,10 +26,11 @@ import io.nlopez.smartlocation.location.config.LocationParams;
 
 public class SmartLocation {
     private static final Map<Context, Runnable> PENDING = new WeakHashMap<>();
-    private final Context context;
+    private final Context context, key;
     private final LocationManager manager;
 
     private SmartLocation(Context context) {
+        key = context;
         this.context = context.getApplicationContext();
         manager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
     }
@@ -81,14 +83,14 @@ public class SmartLocation {
         }
 
         private void pending(Runnable cancel) {
-            PENDING.merge(context, cancel, (earlier, later) -> () -> {
+            PENDING.merge(key, cancel, (earlier, later) -> () -> {
                 earlier.run();
                 later.run();
             });
         }
 
         public void stop() {
-            Runnable cancel = PENDING.remove(context);
+            Runnable cancel = PENDING.remove(key);
             if (cancel != null) cancel.run();
         }
     }

@@ -358,13 +358,14 @@ public class BookAddressActivity extends AppCompatActivity implements PickupDrop
 
         bt_now.setOnClickListener(v -> {
 
-            // On the map, Y is latitude and X is longitude. The chosen point is handed back only
-            // through Common.lat and Common.lng as decimal strings. No activity result is set
-            // before finishing.
+            // On the map, Y is latitude and X is longitude. The chosen point is handed back
+            // through Common.lat and Common.lng as decimal strings; RESULT_OK tells the caller
+            // that they were set.
             PickupLatitude = map.getFocalPointPosition().getY();
             PickupLongtude = map.getFocalPointPosition().getX();
             Common.lat =String.valueOf(PickupLatitude);
             Common.lng= String.valueOf(PickupLongtude);
+            setResult(RESULT_OK);
             finish();
         });
 
@@ -380,7 +381,7 @@ public class BookAddressActivity extends AppCompatActivity implements PickupDrop
                         PickupLongtude = map.getFocalPointPosition().getX();
                         Common.lat =String.valueOf(PickupLatitude);
                         Common.lng= String.valueOf(PickupLongtude);
-
+                        setResult(RESULT_OK);
                     }
                 }
             } catch (Exception e) {

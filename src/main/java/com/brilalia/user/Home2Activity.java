@@ -178,12 +178,12 @@ public class Home2Activity extends AppCompatActivity {
                 totlePrice=Common.allTripFeeds.getAmount();
                 distance=Common.allTripFeeds.getKm();
                 PickupLatitude= Double.parseDouble(Common.allTripFeeds.getPickLat());
-                PickupLongtude=Double.parseDouble(Common.allTripFeeds.getPickLat());
+                PickupLongtude=Double.parseDouble(Common.allTripFeeds.getPickLng());
                 DropLatitude= Double.parseDouble(Common.allTripFeeds.getDropLat());
                 DropLongtude=Double.parseDouble(Common.allTripFeeds.getDropLng());
-                pickupaddress=Common.allTripFeeds.getDropLng();
+                pickupaddress=Common.allTripFeeds.getPickupArea();
 
-                dropaddress=Common.allTripFeeds.getDropLng();
+                dropaddress=Common.allTripFeeds.getDropArea();
                 CabId=Common.allTripFeeds.gettaxiid();
                 taxi_type=Common.allTripFeeds.getTaxiType();
                 PaymentType=Common.allTripFeeds.getPaymentType();
@@ -313,6 +313,8 @@ public class Home2Activity extends AppCompatActivity {
         // Get Shared Preference
         userPref = PreferenceManager.getDefaultSharedPreferences(this);
         categories = new ArrayList<>();
+        // The cab id of each spinner row, in the same order.
+        final ArrayList<String> cabIds = new ArrayList<>();
 
         try {
             // Get Car Type List From JsonObject get from url
@@ -324,6 +326,7 @@ public class Home2Activity extends AppCompatActivity {
                     // never appear in the spinner.
                     if (!jsonObject.isNull("cartype") && jsonObject.has("cartype") && !jsonObject.getString("cartype").equalsIgnoreCase("")) {
                         categories.add(jsonObject.getString("cartype"));
+                        cabIds.add(jsonObject.getString("cab_id"));
                     }
                 }
             }
@@ -340,12 +343,8 @@ public class Home2Activity extends AppCompatActivity {
         {   @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             try {
-                // The spinner position is used as an index into Common.CabDetail directly. This
-                // lines up with the adapter only while every CabDetail entry has a non-empty
-                // "cartype". Entries skipped at build time shift the spinner list, and later rows
-                // would then map to a different cab_id.
-                JSONObject jsonObject = Common.CabDetail.getJSONObject(position);
-                                CabId = jsonObject.getString("cab_id");
+                // cabIds skips the same entries as the spinner, so each row keeps its own cab_id.
+                                CabId = cabIds.get(position);
 
                 Log.d("CabId", CabId);
             }catch (Exception e){e.printStackTrace();}
@@ -446,17 +445,23 @@ public class Home2Activity extends AppCompatActivity {
                                 .load(Url.deleteCabUrl)
                                 .setTimeout(60 * 60)
                                 .setBodyParameter("app_token", Common.AppToken)
-                                .setBodyParameter("booking_id", "1")
+                                .setBodyParameter("booking_id", pricerequestid)
                                 .setBodyParameter("uid", userPref.getString("id", ""))
                                 .asJsonObject()
                                 .setCallback(new FutureCallback<JsonObject>() {
                                     @Override
                                     public void onCompleted(Exception e, JsonObject result)
                                     {
-                                        // The callback ignores both the exception and the result.
-                                        // The user is sent to HomeUserInformationActivity and this
-                                        // activity finishes, whether or not the server accepted
-                                        // the cancellation.
+                                        // Only a cancellation the server accepted sends the user
+                                        // to HomeUserInformationActivity and finishes this one.
+                                        if (e != null) {
+                                            Common.ShowHttpErrorMessage(Home2Activity.this, e.getMessage());
+                                            return;
+                                        }
+                                        if (!result.get("status").getAsString().equals("success")) {
+                                            Common.showMkError(Home2Activity.this, result.get("message").getAsString());
+                                            return;
+                                        }
                                         Intent intent = new Intent(Home2Activity.this, HomeUserInformationActivity.class);
                                         intent.putExtra("cancel_booking", "1");
                                         startActivity(intent);
@@ -1037,7 +1042,7 @@ public class Home2Activity extends AppCompatActivity {
                     .setBodyParameter("value", price.getText().toString())
                     .setBodyParameter("priceoffer", priceoffer.getText().toString().replace(",", ""))
                     .setBodyParameter("carid", CabId)
-                    .setBodyParameter("taxi_type", spinner_car_type.getSelectedItem().toString())
+                    .setBodyParameter("taxi_type", String.valueOf(spinner_car_type.getSelectedItem()))
 
                     .setBodyParameter("app_token", Common.AppToken)
 
@@ -1045,6 +1050,9 @@ public class Home2Activity extends AppCompatActivity {
                     .setCallback(new FutureCallback<String>() {
                         @Override
                         public void onCompleted(Exception e, String result) {
+                            // Stop Progress Dialog
+                            ProgressDialog.cancel();
+                            cusRotateLoading.stop();
                             try {
                                 Log.e("totalpriceserver", "totalpriceserver = "+result +"=="+e);
                                 if (e == null) {
@@ -1063,13 +1071,12 @@ public class Home2Activity extends AppCompatActivity {
                                 }
                             } catch (Exception ex) {
                                 Log.e("totalpriceserver", ex.toString());
-
+                                // Back to the form, so that no earlier total is booked.
+                                Common.showMkError(Home2Activity.this, "خطایی در دریافت قیمت به وجود آمده است لطفا دوباره تکرار کنید");
+                                box1();
                             }
                         }
                     });
-            // Stop Progress Dialog
-            ProgressDialog.cancel();
-            cusRotateLoading.stop();
             // The callback has not run yet, so this returns the total from the previous price
             // request, or null on the first one.
             return totlePrice;
@@ -1091,6 +1098,8 @@ public class Home2Activity extends AppCompatActivity {
     // Destroy Activity Method
     @Override
     public void onDestroy() {
+        // The fix asked for in onCreate would otherwise keep this screen after it is gone.
+        SmartLocation.with(this).location().stop();
         super.onDestroy();
     }
 
@@ -1130,17 +1139,17 @@ public class Home2Activity extends AppCompatActivity {
         // Request codes 1 and 2 are the same values stored in address_filed before
         // startActivityForResult. findAddress uses address_filed to decide which text field gets
         // the address.
-        if (requestCode == 1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             address_filed = 1;
-            // Common.lat and Common.lng are read whatever the resultCode is, including when the
-            // picker was backed out of. A null or non-numeric value makes parseDouble throw here,
-            // and nothing in this method catches it.
+            // Common.lat and Common.lng are read only when the picker set them, not when it was
+            // backed out of. A non-numeric value makes parseDouble throw here, and nothing in this
+            // method catches it.
             PickupLatitude = Double.parseDouble(Common.lat);
             PickupLongtude = Double.parseDouble(Common.lng);
 
             findAddress(PickupLatitude, PickupLongtude);
         }
-        if (requestCode == 2) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             address_filed = 2;
             DropLatitude = Double.parseDouble(Common.lat);
             DropLongtude = Double.parseDouble(Common.lng);
@@ -1151,15 +1160,15 @@ public class Home2Activity extends AppCompatActivity {
     // Method to send request for booking data
     private void SendRequest() {
 
-            // The pickup coordinates are also written to Common.lat/lng. A later onActivityResult
-            // reads them back as the picked point.
+            // The pickup coordinates are also written to Common.lat/lng, which the picker also
+            // uses to hand back its point.
             Common.lat=String.valueOf(PickupLatitude);
             Common.lng=String.valueOf(PickupLongtude);
 
         pickupaddress = pickup.getText().toString().trim();
         dropaddress = drop.getText().toString().trim();
-        // The waiting screen is shown before the request is sent. It is left again only through
-        // box1 on a failure status, or through the delayed jump on success.
+        // The waiting screen is shown before the request is sent. It is left again through box1
+        // on any failure, or through the delayed jump on success.
         box4();
         // "value" carries the bime text view and "barname" carries the price field. priceoffer is
         // sent as displayed, with its grouping commas. amount and km are whatever the last
@@ -1177,7 +1186,7 @@ public class Home2Activity extends AppCompatActivity {
                 .setBodyParameter("pickup_area", String.valueOf(pickupaddress))
                 .setBodyParameter("drop_area", String.valueOf(dropaddress))
                 .setBodyParameter("isdevice", "1")
-                .setBodyParameter("taxi_type", spinner_car_type.getSelectedItem().toString())
+                .setBodyParameter("taxi_type", String.valueOf(spinner_car_type.getSelectedItem()))
                 .setBodyParameter("taxi_id", CabId)
 
                 .setBodyParameter("payment_type", PaymentType)
@@ -1232,12 +1241,15 @@ public class Home2Activity extends AppCompatActivity {
                             } catch (Exception ex) {
 
                                 ex.printStackTrace();
+                                Common.showMkError(Home2Activity.this, "خطایی در ثبت سفارش به وجود آمده است لطفا دوباره تکرار کنید");
+                                box1();
                             }
 
                         } else {
-                            // On a transport error only a message is shown, and the screen stays
-                            // on the waiting view from box4.
+                            // A transport error shows its message and leaves the waiting view from
+                            // box4 for the form.
                             Common.ShowHttpErrorMessage(Home2Activity.this, e.getMessage());
+                            box1();
 
                         }
 

@@ -331,18 +331,20 @@ public class PriceActivity extends AppCompatActivity  {
 
 
         categories = new ArrayList<String>();
+        // The cab id of each spinner row, in the same order.
+        final ArrayList<String> cabIds = new ArrayList<String>();
         try {
            Log.d("Common.CabDetail",String.valueOf(Common.CabDetail));
             if (Common.CabDetail!=null){
                 for (int i = 0; i < Common.CabDetail.length(); i++) {
                     JSONObject object = Common.CabDetail.getJSONObject(i);
                     // Entries whose cartype is missing, null or empty are left out of the spinner
-                    // list, which is what breaks the position-to-entry match that onItemSelected
-                    // relies on.
+                    // list, and out of cabIds with it.
                     if (!object.isNull("cartype") && object.has("cartype")) {
                         if (object.getString("cartype").equalsIgnoreCase("")) {
                         } else {
                             categories.add(object.getString("cartype"));
+                            cabIds.add(object.getString("cab_id"));
 
                         }
                     }
@@ -361,12 +363,8 @@ public class PriceActivity extends AppCompatActivity  {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
                 try {
-                    // Assumes spinner position i matches entry i of Common.CabDetail. That holds
-                    // only when the loop in onCreate skipped no entry; each skipped entry shifts
-                    // every later CabId by one. If CabDetail is null, the exception is caught and
-                    // CabId keeps its previous value.
-                    JSONObject object = Common.CabDetail.getJSONObject(i);
-                    CabId = object.getString("cab_id");
+                    // Spinner position i is entry i of cabIds, built in the same loop as the rows.
+                    CabId = cabIds.get(i);
                     Log.d("CabId", CabId);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -406,22 +404,30 @@ public class PriceActivity extends AppCompatActivity  {
                         .setPositiveButton(PriceActivity.this.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
-                                // Sends booking_id "1" with the stored user id, or "" if none is
-                                // stored.
+                                // Sends the price request's id with the stored user id, or "" if
+                                // none is stored.
                                 Ion.with(PriceActivity.this)
                                         .load(Url.deleteCabUrl)
                                         .setTimeout(60 * 60)
                                         .setBodyParameter("app_token", Common.AppToken)
-                                        .setBodyParameter("booking_id", "1")
+                                        .setBodyParameter("booking_id", pricerequestid)
                                         .setBodyParameter("uid", userPref.getString("id", ""))
                                         .asJsonObject()
                                         .setCallback(new FutureCallback<JsonObject>() {
                                             @Override
                                             public void onCompleted(Exception e, JsonObject result) {
 
-                                                // Runs whatever the outcome, since e and result are
-                                                // not read. The user is always sent home with
-                                                // cancel_booking "1", and this activity finishes.
+                                                // Only once the server accepted the cancellation is
+                                                // the user sent home with cancel_booking "1", and
+                                                // this activity finishes.
+                                                if (e != null) {
+                                                    Common.ShowHttpErrorMessage(PriceActivity.this, e.getMessage());
+                                                    return;
+                                                }
+                                                if (!result.get("status").getAsString().equals("success")) {
+                                                    common.showMkError(PriceActivity.this, result.get("message").getAsString());
+                                                    return;
+                                                }
                                                 Intent intents = new Intent(PriceActivity.this, HomeUserInformationActivity.class);
                                                 intents.putExtra("cancel_booking", "1");
                                                 startActivity(intents);
@@ -1043,17 +1049,20 @@ public class PriceActivity extends AppCompatActivity  {
                 .setBodyParameter("ton", ton.getText().toString().trim())
                 .setBodyParameter("value", price.getText().toString())
                 .setBodyParameter("carid", CabId)
-                .setBodyParameter("taxi_type", spinner_car_type.getSelectedItem().toString())
+                .setBodyParameter("taxi_type", String.valueOf(spinner_car_type.getSelectedItem()))
 
                 .setBodyParameter("app_token", Common.AppToken)
                 .asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
+                        // The dialog and loading animation stay up until the reply is here.
+                        ProgressDialog.cancel();
+                        cusRotateLoading.stop();
                         try {
                             Log.e("totalpriceserver", "totalpriceserver = " + result + "==" + e);
                             // Only the exception is checked. A missing key in the JSON throws and
-                            // is only logged, leaving totleP unchanged.
+                            // is reported, leaving totleP unchanged.
                             if (e == null) {
                                 JSONObject object = new JSONObject(new String(result));
                                  totlePrice = object.getString("totleprice");
@@ -1075,14 +1084,10 @@ public class PriceActivity extends AppCompatActivity  {
                             }
                         } catch (Exception es) {
                             Log.e("totalpriceserver", es.toString());
+                            common.showMkError(PriceActivity.this, "خطایی در دریافت قیمت به وجود آمده است لطفا دوباره تکرار کنید");
                         }
                     }
                 });
-
-        // This runs right after the request is queued, not when it finishes, so the dialog and
-        // loading animation close almost at once.
-        ProgressDialog.cancel();
-        cusRotateLoading.stop();
 
         // Ion runs the request asynchronously, so this returns whatever totlePrice held before the
         // call. That is null until a first response has arrived, and the previous response's value
@@ -1099,6 +1104,8 @@ public class PriceActivity extends AppCompatActivity  {
 
     @Override
     public void onDestroy() {
+        // The fix asked for in onCreate would otherwise keep this screen after it is gone.
+        SmartLocation.with(this).location().stop();
         super.onDestroy();
     }
 
@@ -1132,16 +1139,16 @@ public class PriceActivity extends AppCompatActivity  {
         super.onActivityResult(requestCode, resultCode, data);
            Log.d("onActivityResult" ,String.valueOf(requestCode));
         // requestCode equals address_filed at launch, so 1 fills pickup and 2 fills drop.
-        // resultCode is not checked, so a cancelled pick still reads Common.lat and Common.lng.
-        // parseDouble throws here if they are null or not numeric, and nothing catches it.
-        if (requestCode == 1) {
+        // Only a point the picker set (RESULT_OK) is read from Common.lat and Common.lng.
+        // parseDouble throws here if they are not numeric, and nothing catches it.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             address_filed = 1;
             PickupLatitude = Double.parseDouble(Common.lat);
             PickupLongtude = Double.parseDouble(Common.lng);
             findAddress(PickupLatitude, PickupLongtude);
         }
 
-        if (requestCode == 2) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             address_filed = 2;
             DropLatitude = Double.parseDouble(Common.lat);
             DropLongtude = Double.parseDouble(Common.lng);
@@ -1156,8 +1163,8 @@ public class PriceActivity extends AppCompatActivity  {
         Common.lng = String.valueOf(PickupLongtude);
         pickupaddress = pickup.getText().toString().trim();
         dropaddress = drop.getText().toString().trim();
-        // The waiting screen is shown before the request is sent. The fail branches below return
-        // to the first step through box1.
+        // The waiting screen is shown before the request is sent. Every failure below returns to
+        // the first step through box1.
         box4();
 
         Ion.with(PriceActivity.this)
@@ -1173,7 +1180,7 @@ public class PriceActivity extends AppCompatActivity  {
                 .setBodyParameter("pickup_area", String.valueOf(pickupaddress))
                 .setBodyParameter("drop_area", String.valueOf(dropaddress))
                 .setBodyParameter("isdevice", "1")
-                .setBodyParameter("taxi_type",spinner_car_type.getSelectedItem().toString())
+                .setBodyParameter("taxi_type",String.valueOf(spinner_car_type.getSelectedItem()))
                 .setBodyParameter("type", spinner_car_type_txt.getText().toString().trim())
                 .setBodyParameter("taxi_id", CabId)
                 .setBodyParameter("payment_type", PaymentType)
@@ -1227,10 +1234,13 @@ public class PriceActivity extends AppCompatActivity  {
                                 }
                             } catch (Exception es) {
                                 es.printStackTrace();
+                                common.showMkError(PriceActivity.this, "خطایی در ثبت سفارش به وجود آماده است لطفا دوباره تکرار کنید");
+                                box1();
                             }
                         } else {
-                            // Transport errors only show the message here; box4 stays visible.
+                            // Transport errors show the message and return to the first step.
                             Common.ShowHttpErrorMessage(PriceActivity.this, e.getMessage());
+                            box1();
                         }
                     }
                 });

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brilalia.user.utils.Common;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllTripPriceActivityTest {
@@ -29,6 +32,23 @@ public class AllTripPriceActivityTest {
     public void setUp() throws Exception {
         Harness.backend();
         Harness.loadCarTypesAndPlaces();
+    }
+
+    @Test
+    public void anOpenPriceRequestIsCancelledFromItsFormAndHomeOpens() throws Exception {
+        AllTripPriceActivity requests = Robolectric.buildActivity(AllTripPriceActivity.class).setup().get();
+        RecyclerView list = requests.findViewById(R.id.recycle_all_trip);
+        Harness.idleUntil(() -> list.getAdapter() != null);
+        Harness.settle();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Home2Activity form = Robolectric.buildActivity(Home2Activity.class, shadowOf(requests).getNextStartedActivity()).setup().get();
+
+        form.findViewById(R.id.cancel).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Harness.idleUntil(form::isFinishing);
+        assertEquals(HomeUserInformationActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        // the request has left the open tab
+        assertEquals(0, new JSONObject(Harness.post(Url.loadTripPriceUrl, "off=0&tab=1")).getJSONArray("all_trip").length());
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.brilalia.user.utils.Url;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
@@ -48,6 +49,20 @@ final class Harness {
     static void loadCarTypesAndPlaces() throws Exception {
         Common.CabDetail = new JSONArray(post(Url.cabDetailsUrl, ""));
         Common.locationlist = new JSONObject(post(Url.UserInformation, "id=")).getJSONArray("locationlist");
+    }
+
+    /** The car types with one whose name is empty first, as the forms leave out of their spinner. */
+    static void unnamedCarTypeFirst() throws Exception {
+        JSONArray cabs = new JSONArray().put(new JSONObject().put("cab_id", "9").put("cartype", ""));
+        for (int i = 0; i < Common.CabDetail.length(); i++) cabs.put(Common.CabDetail.get(i));
+        Common.CabDetail = cabs;
+    }
+
+    /** An address on this machine where nothing listens, so that a request to it fails. */
+    static String nowhere() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://localhost:" + socket.getLocalPort() + "/";
+        }
     }
 
     /** The newest of the user's trips (tab 1 current, 0 the others) or price requests at the stand-in. */

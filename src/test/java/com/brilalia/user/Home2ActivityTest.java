@@ -102,7 +102,7 @@ public class Home2ActivityTest {
         form.findViewById(R.id.getprice).performClick();
         assertEquals("لطفا مقصد را مشخص کنید", ShadowToast.getTextOfLatestToast());
         Harness.idleFor(500);
-        assertEquals("1", Harness.newest(Url.loadTripPriceUrl, 1).getString("id"));
+        assertEquals("15", Harness.newest(Url.loadTripPriceUrl, 1).getString("id"));
     }
 
     @Test
@@ -121,7 +121,7 @@ public class Home2ActivityTest {
     }
 
     @Test
-    public void aBookingWithoutADropPointFailsBackToTheFirstStep() throws Exception {
+    public void aBookingThatFailsOrCannotBeSentReturnsToTheFirstStep() throws Exception {
         text(R.id.pickup, "اراک");
         text(R.id.drop, "قم");
         form.findViewById(R.id.home).performClick();
@@ -131,15 +131,41 @@ public class Home2ActivityTest {
         assertEquals("خطایی در ثبت سفارش به وجود آمده است لطفا دوباره تکرار کنید", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(R.id.b11) && shown(R.id.getprice));
         assertFalse(shown(R.id.box4));
+
+        String addbook = Url.addbook;
+        Url.addbook = Harness.nowhere();
+        try {
+            form.findViewById(R.id.home).performClick();
+            assertTrue(shown(R.id.box4));
+            Harness.idleUntil(() -> !shown(R.id.box4));
+            assertTrue(shown(R.id.b11));
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith(form.getString(R.string.server_error)));
+        } finally {
+            Url.addbook = addbook;
+        }
     }
 
     @Test
-    public void aConfirmedCancelGoesHome() throws Exception {
+    public void aCancelWithNoOrderToCancelIsReportedAndTheFormStays() throws Exception {
         form.findViewById(R.id.cancel).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Harness.idleUntil(form::isFinishing);
+        Harness.idleUntil(() -> ShadowToast.getLatestToast() != null);
 
-        assertEquals(HomeUserInformationActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("سفارش یافت نشد", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void aCarTypeListedAfterOneWithNoNameIsPricedWithItsOwnId() throws Exception {
+        Harness.unnamedCarTypeFirst();
+        form = Robolectric.buildActivity(Home2Activity.class).setup().get();
+        text(R.id.pickup, "اراک");
+        text(R.id.drop, "قم");
+        ((Spinner) form.findViewById(R.id.spinner_car_type)).setSelection(1);
+        form.findViewById(R.id.getprice).performClick();
+        Harness.idleUntil(() -> ((TextView) form.findViewById(R.id.totleP)).getText().length() > 0);
+
+        assertEquals("2", Harness.newest(Url.loadTripPriceUrl, 1).getString("taxi_id"));
     }
 
     @Test
@@ -150,10 +176,19 @@ public class Home2ActivityTest {
         map.findViewById(R.id.bt_now).performClick();
         assertTrue(map.isFinishing());
 
-        shadowOf(form).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        shadowOf(form).receiveResult(picker, shadowOf(map).getResultCode(), null);
         TextView pickup = form.findViewById(R.id.pickup);
         Harness.idleUntil(() -> pickup.getText().length() > 0);
         // the nearest place to the map's centre, its comma turned into a space
         assertEquals("تهران  بازار بزرگ", pickup.getText().toString());
+
+        // backing out of the picker for the drop leaves the drop empty
+        form.findViewById(R.id.getdropgps).performClick();
+        picker = shadowOf(form).getNextStartedActivity();
+        map = Robolectric.buildActivity(BookAddressActivity.class, picker).setup().get();
+        map.onBackPressed();
+        shadowOf(form).receiveResult(picker, shadowOf(map).getResultCode(), null);
+        Harness.settle();
+        assertEquals("", ((TextView) form.findViewById(R.id.drop)).getText().toString());
     }
 }

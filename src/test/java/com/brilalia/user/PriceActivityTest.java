@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.brilalia.user.utils.Common;
 import com.brilalia.user.utils.Url;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PriceActivityTest {
@@ -50,6 +53,45 @@ public class PriceActivityTest {
         assertNull(shadowOf(form).peekNextStartedActivity());
         Harness.idleFor(600);
         assertEquals(HomeUserInformationActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCarTypeListedAfterOneWithNoNameIsPricedWithItsOwnId() throws Exception {
+        Harness.unnamedCarTypeFirst();
+        form = Robolectric.buildActivity(PriceActivity.class).setup().get();
+        ((TextView) form.findViewById(R.id.pickup)).setText("اراک");
+        ((TextView) form.findViewById(R.id.drop)).setText("قم");
+        ((Spinner) form.findViewById(R.id.spinner_car_type)).setSelection(1);
+        form.findViewById(R.id.getprice).performClick();
+        Harness.idleUntil(() -> ((TextView) form.findViewById(R.id.totleP)).getText().length() > 0);
+
+        assertEquals("2", Harness.newest(Url.loadTripPriceUrl, 1).getString("taxi_id"));
+    }
+
+    @Test
+    public void withNoCarTypesAPriceIsRefusedWithAMessage() throws Exception {
+        Common.CabDetail = new JSONArray();
+        form = Robolectric.buildActivity(PriceActivity.class).setup().get();
+        ((TextView) form.findViewById(R.id.pickup)).setText("اراک");
+        ((TextView) form.findViewById(R.id.drop)).setText("قم");
+        form.findViewById(R.id.getprice).performClick();
+        String message = "خطایی در دریافت قیمت به وجود آمده است لطفا دوباره تکرار کنید";
+        Harness.idleUntil(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((TextView) form.findViewById(R.id.totleP)).getText().length());
+    }
+
+    @Test
+    public void aBookingThatCannotBeSentReturnsToTheForm() throws Exception {
+        String addbook = Url.addbook;
+        Url.addbook = Harness.nowhere();
+        try {
+            form.findViewById(R.id.submit).performClick();
+            assertTrue(form.findViewById(R.id.box4).isShown());
+            Harness.idleUntil(() -> !form.findViewById(R.id.box4).isShown());
+            assertTrue(form.findViewById(R.id.b11).isShown());
+        } finally {
+            Url.addbook = addbook;
+        }
     }
 
     @Test

@@ -105,6 +105,10 @@ public class AllTripFeed {
         this.pickLat = pickLat;
     }
 
+    public String getPickLng() {
+        return pickLng;
+    }
+
     public void setPickLng(String pickLng) {
         this.pickLng = pickLng;
     }
