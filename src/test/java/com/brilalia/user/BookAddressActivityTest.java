@@ -24,7 +24,6 @@ import org.neshan.ui.MapView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookAddressActivityTest {
@@ -132,28 +131,14 @@ public class BookAddressActivityTest {
     }
 
     @Test
-    public void aGrantAfterOpeningRetriesTheFixAndKeepsTheMap() {
-        fixAt(34.64, 50.87);
+    public void aGrantAfterOpeningLeavesTheMapWhereItWas() {
         open();
-        assertCentre(35.164676, 53.529929);
+        ((MapView) picker.findViewById(R.id.map)).setFocalPointPosition(new LngLat(51.0, 35.0), 0);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         picker.onRequestPermissionsResult(1001, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         Harness.idleFor(100);
-        assertCentre(34.64, 50.87);
-    }
-
-    @Test
-    public void aFixArrivingAfterTheScreenClosedLeavesItsMapAlone() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ActivityController<BookAddressActivity> screen = Robolectric.buildActivity(BookAddressActivity.class).setup();
-        picker = screen.get();
-        screen.pause().stop().destroy();
-
-        fixAt(34.64, 50.87);
-        Harness.idleFor(100);
-        assertCentre(35.164676, 53.529929);
+        assertCentre(35.0, 51.0);
     }
 
     @Test

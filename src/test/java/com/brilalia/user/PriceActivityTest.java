@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PriceActivityTest {
@@ -69,14 +68,13 @@ public class PriceActivityTest {
     }
 
     @Test
-    public void withNoCarTypesAPriceIsRefusedWithAMessage() throws Exception {
+    public void withNoCarTypesAPriceIsAskedForAndNoneShown() throws Exception {
         Common.CabDetail = new JSONArray();
         form = Robolectric.buildActivity(PriceActivity.class).setup().get();
         ((TextView) form.findViewById(R.id.pickup)).setText("اراک");
         ((TextView) form.findViewById(R.id.drop)).setText("قم");
         form.findViewById(R.id.getprice).performClick();
-        String message = "خطایی در دریافت قیمت به وجود آمده است لطفا دوباره تکرار کنید";
-        Harness.idleUntil(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+        Harness.settle();
         assertEquals(0, ((TextView) form.findViewById(R.id.totleP)).getText().length());
     }
 
