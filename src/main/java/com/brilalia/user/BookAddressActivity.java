@@ -172,7 +172,7 @@ public class BookAddressActivity extends AppCompatActivity implements PickupDrop
         cusRotateLoading = (RotateLoading) ProgressDialog.findViewById(R.id.rotateloading_register);
         cusRotateLoading.start();
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
@@ -419,7 +419,7 @@ public class BookAddressActivity extends AppCompatActivity implements PickupDrop
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     //Prompt the user once explanation has been shown
                                     ActivityCompat.requestPermissions(BookAddressActivity.this,
-                                            new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
+                                            new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
                                 }
                             })
                             .create()
@@ -429,7 +429,7 @@ public class BookAddressActivity extends AppCompatActivity implements PickupDrop
                 } else {
                     // No explanation needed, we can request the permission.
                     ActivityCompat.requestPermissions(this,
-                            new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
+                            new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
                 }
                 return false;
             } else {
@@ -465,8 +465,8 @@ public class BookAddressActivity extends AppCompatActivity implements PickupDrop
         map.getLayers().add(markerLayer1);
         map.getLayers().add(markercarLayer);
         // Setting map focal position to a fixed position and setting camera zoom
-        map.setFocalPointPosition((new LngLat(53.529929, 35.164676)), 0);
-        map.setZoom((float) 14, 1);
+        map.setFocalPointPosition(new LngLat(53.529929, 35.164676), 0);
+        map.setZoom(14, 1);
         // Creating base layer
         map.getLayers().add(NeshanServices.createBaseMap(NeshanMapStyle.STANDARD_DAY));
         // Creating bounds for our base map
@@ -601,9 +601,8 @@ public class BookAddressActivity extends AppCompatActivity implements PickupDrop
      */
     private void MoveToHomeCordinate(double latitude, double longitude) {
         // Moving focal point of map to the given position smoothly in 0.25s
-        map.setFocalPointPosition((new LngLat(longitude, latitude)), 0.25f);
+        map.setFocalPointPosition(new LngLat(longitude, latitude), 0.25f);
         map.setZoom(17, 0.25f);
-        LngLat mapFocalPos = map.getFocalPointPosition();
     }
 
 
@@ -623,11 +622,11 @@ public class BookAddressActivity extends AppCompatActivity implements PickupDrop
     }
 
     /**
-     * i is a drawable resource id decoded into the marker bitmap. Each call adds another 50-unit
-     * marker to markerLayer with 0.5 s fade and spring animations, and nothing here removes
+     * drawableId is a drawable resource id decoded into the marker bitmap. Each call adds another
+     * 50-unit marker to markerLayer with 0.5 s fade and spring animations, and nothing here removes
      * earlier markers.
      */
-    public void addMarker(LngLat location, int i) {
+    public void addMarker(LngLat location, int drawableId) {
 
         AnimationStyleBuilder animStBl = new AnimationStyleBuilder();
         animStBl.setFadeAnimationType(AnimationType.ANIMATION_TYPE_SMOOTHSTEP);
@@ -639,7 +638,7 @@ public class BookAddressActivity extends AppCompatActivity implements PickupDrop
         // Creating marker style
         MarkerStyleCreator markStCr = new MarkerStyleCreator();
         markStCr.setSize(50f);
-        markStCr.setBitmap(BitmapUtils.createBitmapFromAndroidBitmap(BitmapFactory.decodeResource(getResources(), i)));
+        markStCr.setBitmap(BitmapUtils.createBitmapFromAndroidBitmap(BitmapFactory.decodeResource(getResources(), drawableId)));
         markStCr.setAnimationStyle(animSt);
         MarkerStyle markSt = markStCr.buildStyle();
 
@@ -735,7 +734,7 @@ public class BookAddressActivity extends AppCompatActivity implements PickupDrop
                                 try {
 
 
-                                    JSONObject json1 = new JSONObject(result.toString());
+                                    JSONObject json1 = new JSONObject(result);
                                     String status = json1.getString("status");
                                     // The status check is case-insensitive. Any status other than
                                     // ok clears the list and hides the results view. Entries in
@@ -819,7 +818,7 @@ public class BookAddressActivity extends AppCompatActivity implements PickupDrop
                         // Unlike the search endpoint, this response is a bare JSON array with no
                         // status wrapper. Jsonlist_address is replaced here too, so row clicks
                         // resolve against whichever request finished last.
-                        JSONArray jsonarray = new JSONArray(result.toString());
+                        JSONArray jsonarray = new JSONArray(result);
                         Jsonlist_address = jsonarray;
 
                         // An empty array shows a toast and leaves the address panel untouched.
@@ -835,7 +834,7 @@ public class BookAddressActivity extends AppCompatActivity implements PickupDrop
                             if (locationArray != null && locationArray.size() > 0) {
                                 recycle_address_location.setVisibility(View.VISIBLE);
                                 recycle_address_location.setNestedScrollingEnabled(false);
-                                ((RelativeLayout) findViewById(R.id.layout_address_location)).setVisibility(View.VISIBLE);
+                                findViewById(R.id.layout_address_location).setVisibility(View.VISIBLE);
                                 addressLocationAdapter = new PickupDropLocationAdapter(BookAddressActivity.this, locationArray);
                                 recycle_address_location.setAdapter(addressLocationAdapter);
                                 addressLocationAdapter.setOnDropPickupClickListener(this);
@@ -884,7 +883,7 @@ public class BookAddressActivity extends AppCompatActivity implements PickupDrop
                 longs = Double.parseDouble(lon);
                 MoveToHomeCordinate(lats, longs);
                 recycle_address_location.setVisibility(View.GONE);
-                ((RelativeLayout) findViewById(R.id.layout_address_location)).setVisibility(View.GONE);
+                findViewById(R.id.layout_address_location).setVisibility(View.GONE);
 
                 recycle_pickup_location.setVisibility(View.GONE);
                 layout_no_result.setVisibility(View.GONE);
@@ -900,7 +899,7 @@ public class BookAddressActivity extends AppCompatActivity implements PickupDrop
             recycle_pickup_location.setVisibility(View.GONE);
             layout_no_result.setVisibility(View.GONE);
             recycle_address_location.setVisibility(View.GONE);
-            ((RelativeLayout) findViewById(R.id.layout_address_location)).setVisibility(View.GONE);
+            findViewById(R.id.layout_address_location).setVisibility(View.GONE);
 
             hideKeyboard(this);
             edt_pickup_location.clearFocus();
