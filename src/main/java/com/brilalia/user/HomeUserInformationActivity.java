@@ -63,7 +63,7 @@ public class HomeUserInformationActivity extends AppCompatActivity {
     public static final int MY_PERMISSIONS_REQUEST_LOCATION = 99;
     Common common=new Common();
     TextView txt_bounce;
-    JSONArray tripArray;
+    JSONArray slideArray;
     private SliderAdapterExample adapter1;
     SliderView sliderView1;
     @Override
@@ -86,7 +86,7 @@ public class HomeUserInformationActivity extends AppCompatActivity {
         resideMenu = new ResideMenu(HomeUserInformationActivity.this, R.layout.left_menu, R.layout.left_menu);
         resideMenu.setBackground(R.drawable.background);
         resideMenu.attachToActivity(HomeUserInformationActivity.this);
-        resideMenu.setSwipeDirectionDisable(0);
+        resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
         resideMenu.setUse3D(true);
         // onResume also runs right after onCreate, so on first start SlideMenuDesign is called a
         // second time, with the "user information" tag.
@@ -107,7 +107,7 @@ public class HomeUserInformationActivity extends AppCompatActivity {
                 if (resideMenu.isOpened()) {
                     resideMenu.closeMenu();
                 } else {
-                    resideMenu.openMenu(1);
+                    resideMenu.openMenu(ResideMenu.DIRECTION_RIGHT);
                 }
             }
         });
@@ -250,14 +250,14 @@ public class HomeUserInformationActivity extends AppCompatActivity {
         sliderView.setScrollTimeInSec(5); //set scroll delay in seconds
         sliderView.startAutoCycle();
 
-        // Until getslide succeeds, tripArray is null. A click before then throws inside the try,
+        // Until getslide succeeds, slideArray is null. A click before then throws inside the try,
         // and the exception is only logged.
         sliderView.setOnIndicatorClickListener(new DrawController.ClickListener() {
             @Override
             public void onIndicatorClicked(int position) {
                 Log.i("GGG", "onIndicatorClicked: " + sliderView.getCurrentPagePosition());
                 try {
-                    JSONObject job = tripArray.getJSONObject(position);
+                    JSONObject job = slideArray.getJSONObject(position);
                     isNumeric(job.getString("link"));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -297,7 +297,7 @@ public class HomeUserInformationActivity extends AppCompatActivity {
                             // A null result means the request failed, and the slider then stays
                             // empty.
                             if (result != null) {
-                                JSONObject getbody = new JSONObject(new String(result));
+                                JSONObject getbody = new JSONObject(result);
                                 // Only the literal string "true" counts as success. getString also
                                 // accepts a JSON boolean true, because it returns the value as
                                 // text.
@@ -305,13 +305,13 @@ public class HomeUserInformationActivity extends AppCompatActivity {
                                     // The data is read as text and parsed again. This works
                                     // whether the server sends a real array or a string holding
                                     // one.
-                                    tripArray = new JSONArray(getbody.getString("data"));
-                                    Common.Slides=tripArray;
+                                    slideArray = new JSONArray(getbody.getString("data"));
+                                    Common.Slides=slideArray;
                                     // Every item needs both "name" and "slide". A missing key
                                     // throws, which stops the loop, and the items added before it
                                     // stay in the slider.
-                                    for (int i = 0; i < tripArray.length(); i++) {
-                                        JSONObject job = tripArray.getJSONObject(i);
+                                    for (int i = 0; i < slideArray.length(); i++) {
+                                        JSONObject job = slideArray.getJSONObject(i);
                                         SliderItem sliderItem = new SliderItem();
                                         sliderItem.setDescription(job.getString("name"));
                                         sliderItem.setImageUrl(job.getString("slide"));
@@ -360,7 +360,7 @@ public class HomeUserInformationActivity extends AppCompatActivity {
                                     // If "amount" is present but not an int, getInt throws and the
                                     // exception is caught here. Common.MoneyAmount then keeps its
                                     // previous value and the balance is not redrawn.
-                                    JSONObject obj = new JSONObject(new String(result));
+                                    JSONObject obj = new JSONObject(result);
                                     // Common.locationlist is replaced only when the response
                                     // carries a non-null list, so a reply without one leaves the
                                     // earlier list in place.
@@ -502,22 +502,22 @@ public class HomeUserInformationActivity extends AppCompatActivity {
      * If the text is not an int (for example "12.5", or a number too large for an int), it returns
      * early and the label keeps whatever it showed before.
      */
-    private void setBounce(String reList) {
+    private void setBounce(String amountText) {
         int amount = 0;
 
         try {
 
-            amount = Integer.parseInt(reList);
+            amount = Integer.parseInt(amountText);
 
         } catch (Exception e) {
             return;
         }
 
-        StringBuffer pattern2 = new StringBuffer();
-        for (int i = 0; i < reList.length(); i++) {
-            pattern2.append("0");
+        StringBuffer pattern = new StringBuffer();
+        for (int i = 0; i < amountText.length(); i++) {
+            pattern.append("0");
         }
-        DecimalFormat df2 = new DecimalFormat(pattern2.toString());
+        DecimalFormat df = new DecimalFormat(pattern.toString());
 
         ValueAnimator animator = new ValueAnimator();
         animator.setObjectValues(0, amount);
