@@ -163,7 +163,7 @@ public class AllTripActivity extends AppCompatActivity implements AllTripAdapter
             }
         });
 
-        RelativeLayout layout_calcel=(RelativeLayout)(dialogview).findViewById(R.id.layout_calcel);
+        RelativeLayout layout_calcel=(RelativeLayout)dialogview.findViewById(R.id.layout_calcel);
         layout_calcel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,9 +222,7 @@ public class AllTripActivity extends AppCompatActivity implements AllTripAdapter
 
                         if(e==null){
                             try {
-                                JSONObject json = null;
-
-                                json = new JSONObject(result.toString());
+                                JSONObject json = new JSONObject(result);
 
                                 Log.d("loadTripsUrl","loadTripsUrl filter two= "+ json.getString("status")+"=="+json);
                                 if(json.getString("status").equals("success")){

@@ -151,8 +151,8 @@ public class AllTripPriceActivity extends AppCompatActivity implements AllTripAd
         });
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(AllTripPriceActivity.this);
-        View deliveryType_dialog = getLayoutInflater().inflate(R.layout.all_trip_filter_dialog, null, false);
-        builder.setView(deliveryType_dialog);
+        View dialogview = getLayoutInflater().inflate(R.layout.all_trip_filter_dialog, null, false);
+        builder.setView(dialogview);
         filterDialog = builder.create();
         filterDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -165,7 +165,7 @@ public class AllTripPriceActivity extends AppCompatActivity implements AllTripAd
             }
         });
 
-        RelativeLayout layout_calcel = (RelativeLayout) deliveryType_dialog.findViewById(R.id.layout_calcel);
+        RelativeLayout layout_calcel = (RelativeLayout) dialogview.findViewById(R.id.layout_calcel);
         layout_calcel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -204,7 +204,7 @@ public class AllTripPriceActivity extends AppCompatActivity implements AllTripAd
      */
     public void FilterAllTrips(int off, String isFilter) {
 
-        Builders.Any.B ionBuilder = (Builders.Any.B) Ion.with(AllTripPriceActivity.this)
+        Builders.Any.B ionBuilder = Ion.with(AllTripPriceActivity.this)
                 .load(Url.loadTripPriceUrl)
                 .setTimeout(60 * (60 * 1000));
 
@@ -231,7 +231,7 @@ public class AllTripPriceActivity extends AppCompatActivity implements AllTripAd
                         // Any parse error, a missing key or a non-integer amount lands in the
                         // catch below. That stops the loop, and the adapter is not updated for
                         // this page.
-                        JSONObject ob = new JSONObject(result.toString());
+                        JSONObject ob = new JSONObject(result);
 
                         Log.d("loadTripsUrl", "loadTripsUrl filter two= " + ob.getString("status") + "==" + ob);
 
@@ -311,9 +311,9 @@ public class AllTripPriceActivity extends AppCompatActivity implements AllTripAd
                             Common.user_InActive = 1;
                             Common.InActive_msg = ob.getString("message");
                             Toast.makeText(AllTripPriceActivity.this, ob.getString("message").trim(), Toast.LENGTH_LONG).show();
-                            Intent localIntent = new Intent(AllTripPriceActivity.this, SplashActivity.class);
-                            localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            startActivity(localIntent);
+                            Intent intent = new Intent(AllTripPriceActivity.this, SplashActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            startActivity(intent);
                             finish();
 
                         } else if (ob.getString("status").equals("failed")) {
@@ -350,19 +350,19 @@ public class AllTripPriceActivity extends AppCompatActivity implements AllTripAd
             // Statuses "3", "7" and "8" start Home2Activity with the same extras and flag as every
             // other status.
             if (Common.allTripFeeds.getStatus().equals("3") || Common.allTripFeeds.getStatus().equals("7") || Common.allTripFeeds.getStatus().equals("8")) {
-                Intent localIntent = new Intent(AllTripPriceActivity.this, Home2Activity.class);
-                localIntent.putExtra("Position", position);
-                localIntent.putExtra("id",Common.allTripFeeds.getBookingId());
+                Intent intent = new Intent(AllTripPriceActivity.this, Home2Activity.class);
+                intent.putExtra("Position", position);
+                intent.putExtra("id",Common.allTripFeeds.getBookingId());
                 Common.bookprice =true;
 
-                startActivity(localIntent);
+                startActivity(intent);
 
             } else {
-                Intent localIntent = new Intent(AllTripPriceActivity.this, Home2Activity.class);
-                localIntent.putExtra("Position", position);
+                Intent intent = new Intent(AllTripPriceActivity.this, Home2Activity.class);
+                intent.putExtra("Position", position);
                 Common.bookprice =true;
-                localIntent.putExtra("id",Common.allTripFeeds.getBookingId());
-                startActivity(localIntent);
+                intent.putExtra("id",Common.allTripFeeds.getBookingId());
+                startActivity(intent);
             }
         }
     }
