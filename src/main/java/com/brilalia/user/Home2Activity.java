@@ -401,11 +401,9 @@ public class Home2Activity extends AppCompatActivity {
             }
 
 
-            LocationAccuracy accra= LocationAccuracy.HIGH;
-            LocationParams.Builder myParams = new LocationParams.Builder().setAccuracy(accra);
             SmartLocation.with(this).location()
                     .config(LocationParams.BEST_EFFORT)
-                    .config(myParams.build())
+                    .config(new LocationParams.Builder().setAccuracy(LocationAccuracy.HIGH).build())
                     .oneFix()
                     .start(new OnLocationUpdatedListener() {
                         @Override
@@ -672,7 +670,7 @@ public class Home2Activity extends AppCompatActivity {
                         Log.e("findAddress", "" + result);
                         if (e == null && result != null) {
                             try {
-                                JSONObject obj = new JSONObject(result.toString());
+                                JSONObject obj = new JSONObject(result);
                                 if (obj.get("status").equals("OK")) {
                                     Log.e("address", obj.toString());
                                     // The address is written only when the status is "OK". Failed
@@ -772,7 +770,7 @@ public class Home2Activity extends AppCompatActivity {
             TextView wight = (TextView) findViewById(R.id.wight);
 
             box2type.setText("مبدا: " + pickup.getText().toString());
-            box2address.setText("مقصد: " + (drop.getText().toString()));
+            box2address.setText("مقصد: " + drop.getText().toString());
             wight.setText("وزن: " + ton.getText().toString() + " تن ");
             TextView box2bartype = (TextView) findViewById(R.id.box2bartype);
             // This throws if the car type spinner is empty, because getSelectedItem() then returns
@@ -893,8 +891,8 @@ public class Home2Activity extends AppCompatActivity {
                     }
                 });
 
-        Uri uri0 = Uri.parse("http://app.cargo-app.example/vedio.mp4");
-        video.setVideoURI(uri0);
+        Uri uri = Uri.parse("http://app.cargo-app.example/vedio.mp4");
+        video.setVideoURI(uri);
         video.requestFocus();
         video.start();
 
@@ -1060,13 +1058,12 @@ public class Home2Activity extends AppCompatActivity {
                                     // A missing "totleprice", "distance", "price_msg" or "bime"
                                     // key throws here. The fields read before that key keep their
                                     // new values.
-                                    JSONObject obj = new JSONObject(new String(result));
-                                    String price = obj.getString("totleprice");
-                                    totlePrice = price;
+                                    JSONObject obj = new JSONObject(result);
+                                    totlePrice = obj.getString("totleprice");
                                     distance=obj.getString("distance");
-                                    String string = obj.getString("price_msg");
+                                    String priceMessage = obj.getString("price_msg");
                                     bimeprice= obj.getString("bime");
-                                    totleP.setText(string);
+                                    totleP.setText(priceMessage);
 
                                 }
                             } catch (Exception ex) {
@@ -1109,11 +1106,9 @@ public class Home2Activity extends AppCompatActivity {
         // check for zero coordinates, and it always routes the looked-up address into the pickup
         // field.
         try {
-            LocationAccuracy accra = LocationAccuracy.HIGH;
-            LocationParams.Builder myParams = new LocationParams.Builder().setAccuracy(accra);
             SmartLocation.with(getApplicationContext()).location()
                     .config(LocationParams.BEST_EFFORT)
-                    .config(myParams.build())
+                    .config(new LocationParams.Builder().setAccuracy(LocationAccuracy.HIGH).build())
                     .oneFix()
                     .start(new OnLocationUpdatedListener() {
                         @Override
