@@ -428,9 +428,9 @@ public class PriceActivity extends AppCompatActivity  {
                                                     common.showMkError(PriceActivity.this, result.get("message").getAsString());
                                                     return;
                                                 }
-                                                Intent intents = new Intent(PriceActivity.this, HomeUserInformationActivity.class);
-                                                intents.putExtra("cancel_booking", "1");
-                                                startActivity(intents);
+                                                Intent intent = new Intent(PriceActivity.this, HomeUserInformationActivity.class);
+                                                intent.putExtra("cancel_booking", "1");
+                                                startActivity(intent);
                                                 finish();
 
                                             }
@@ -502,16 +502,16 @@ public class PriceActivity extends AppCompatActivity  {
         }
 
     pickup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> items, View arg1, int pos,
+        public void onItemClick(AdapterView<?> items, View view, int pos,
                                 long id) {
             try {
-                String PostCode = (String) items.getItemAtPosition(pos);
-                Log.d("postin", String.valueOf(PostCode));
+                String selection = (String) items.getItemAtPosition(pos);
+                Log.d("postin", String.valueOf(selection));
                 for (int i = 0; i < Common.locationlist.length(); i++) {
                     // Matches by title, not by list position. If several entries share a title the
                     // last match wins; with no match the pickup coordinates keep their previous
                     // value.
-                    if (Common.locationlist.getJSONObject(i).getString("area_title").equals(PostCode)) {
+                    if (Common.locationlist.getJSONObject(i).getString("area_title").equals(selection)) {
                         PickupLatitude  = Double.parseDouble(Common.locationlist.getJSONObject(i).getString("latitude"));
                         PickupLongtude = Double.parseDouble(Common.locationlist.getJSONObject(i).getString("longitude"));
                         Log.d("postin", Common.locationlist.getJSONObject(i).toString());
@@ -524,15 +524,15 @@ public class PriceActivity extends AppCompatActivity  {
     });
 
         drop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> items, View arg1, int pos,
+            public void onItemClick(AdapterView<?> items, View view, int pos,
                                     long id) {
                 try {
-                String PostCode = (String) items.getItemAtPosition(pos);
-                Log.d("postin",String.valueOf( PostCode));
+                String selection = (String) items.getItemAtPosition(pos);
+                Log.d("postin",String.valueOf( selection));
                 for (int i =0 ; i< Common.locationlist.length() ; i++){
                     // Same title match for the drop point. DropLatitude and DropLongtude stay 0.0
                     // until a drop is chosen here or through getdropgps.
-                    if (Common.locationlist.getJSONObject(i).getString("area_title").equals(PostCode)){
+                    if (Common.locationlist.getJSONObject(i).getString("area_title").equals(selection)){
                         DropLatitude = Double.parseDouble(Common.locationlist.getJSONObject(i).getString("latitude"));
                         DropLongtude = Double.parseDouble(Common.locationlist.getJSONObject(i).getString("longitude"));
                         Log.d("postin", Common.locationlist.getJSONObject(i).toString());
@@ -596,18 +596,16 @@ public class PriceActivity extends AppCompatActivity  {
                 Log.e("findAddress", "" + result);
                 if (e == null && result != null) {
                     try {
-                        JSONObject object = new JSONObject(result.toString());
+                        JSONObject object = new JSONObject(result);
                         if (object.get("status").equals("OK")) {
 
                             Log.e("address", object.toString());
                             if (object.get("formatted_address").toString() != null) {
-                                String Address = object.get("formatted_address").toString();
                                 // Removes every occurrence of this word and turns each Arabic
                                 // comma into a space; findAddress does the same.
-                                String addressnow = Address.replace("ایران", "");
-                                String addressnow1 = addressnow.replace("،", " ");
-                                Log.d("addres", String.valueOf(addressnow1));
-                                faddress = addressnow1;
+                                String address = object.get("formatted_address").toString().replace("ایران", "").replace("،", " ");
+                                Log.d("addres", address);
+                                faddress = address;
 
                                 // address_filed is read when the response arrives, not when the
                                 // request was sent. If another pick changed it in the meantime,
@@ -664,11 +662,9 @@ public class PriceActivity extends AppCompatActivity  {
 
                                     Log.e("address", object.toString());
                                     if (object.get("address").toString() != null) {
-                                        String Address = object.get("address").toString();
-                                        String addressnow = Address.replace("ایران", "");
-                                        String addressnow1 = addressnow.replace("،", " ");
-                                        Log.d("addres", String.valueOf(addressnow1));
-                                        faddress = addressnow1;
+                                        String address = object.get("address").toString().replace("ایران", "").replace("،", " ");
+                                        Log.d("addres", address);
+                                        faddress = address;
 
                                         // Same rule as findAddress1: the target field is chosen by
                                         // address_filed at response time.
@@ -715,10 +711,10 @@ public class PriceActivity extends AppCompatActivity  {
 
         TextView box2type = (TextView) findViewById(R.id.box2type);
         TextView box2address = (TextView) findViewById(R.id.box2address);
-        TextView box3address = (TextView) findViewById(R.id.wight);
+        TextView wight = (TextView) findViewById(R.id.wight);
         box2type.setText("مبدا: " + pickup.getText().toString());
         box2address.setText("مقصد: " + drop.getText().toString());
-        box3address.setText("وزن: " + ton.getText().toString() + " تن ");
+        wight.setText("وزن: " + ton.getText().toString() + " تن ");
 
         TextView box2bartype = (TextView) findViewById(R.id.box2bartype);
         // spinner_car_type must have a selection; with an empty car list getSelectedItem returns
@@ -772,16 +768,14 @@ public class PriceActivity extends AppCompatActivity  {
         View b27 = findViewById(R.id.b27);
         b27.setVisibility(View.GONE);
 
-        // Local names are shifted against the ids: b28 is the submit button, b29 is R.id.b28 and
-        // b210 is R.id.b29. The same shift appears in box3 and box4.
-        View b28 = findViewById(R.id.submit);
+        View submit = findViewById(R.id.submit);
+        submit.setVisibility(View.GONE);
+
+        View b28 = findViewById(R.id.b28);
         b28.setVisibility(View.GONE);
 
-        View b29 = findViewById(R.id.b28);
+        View b29 = findViewById(R.id.b29);
         b29.setVisibility(View.GONE);
-
-        View b210 = findViewById(R.id.b29);
-        b210.setVisibility(View.GONE);
 
         View box4 = findViewById(R.id.box4);
         box4.setVisibility(View.GONE);
@@ -839,14 +833,14 @@ public class PriceActivity extends AppCompatActivity  {
         View b27 = findViewById(R.id.b27);
         b27.setVisibility(View.GONE);
 
-        View b28 = findViewById(R.id.submit);
+        View submit = findViewById(R.id.submit);
+        submit.setVisibility(View.GONE);
+
+        View b28 = findViewById(R.id.b28);
         b28.setVisibility(View.GONE);
 
-        View b29 = findViewById(R.id.b28);
+        View b29 = findViewById(R.id.b29);
         b29.setVisibility(View.GONE);
-
-        View b210 = findViewById(R.id.b29);
-        b210.setVisibility(View.GONE);
 
         View home = findViewById(R.id.home);
         home.setVisibility(View.GONE);
@@ -926,14 +920,14 @@ public class PriceActivity extends AppCompatActivity  {
         View b27 = findViewById(R.id.b27);
         b27.setVisibility(View.VISIBLE);
 
-        View b28 = findViewById(R.id.submit);
+        View submit = findViewById(R.id.submit);
+        submit.setVisibility(View.VISIBLE);
+
+        View b28 = findViewById(R.id.b28);
         b28.setVisibility(View.VISIBLE);
 
-        View b29 = findViewById(R.id.b28);
+        View b29 = findViewById(R.id.b29);
         b29.setVisibility(View.VISIBLE);
-
-        View b210 = findViewById(R.id.b29);
-        b210.setVisibility(View.VISIBLE);
 
         View home = findViewById(R.id.home);
         home.setVisibility(View.GONE);
@@ -1064,12 +1058,12 @@ public class PriceActivity extends AppCompatActivity  {
                             // Only the exception is checked. A missing key in the JSON throws and
                             // is reported, leaving totleP unchanged.
                             if (e == null) {
-                                JSONObject object = new JSONObject(new String(result));
-                                 totlePrice = object.getString("totleprice");
+                                JSONObject object = new JSONObject(result);
+                                totlePrice = object.getString("totleprice");
                                 distance = object.getString("distance");
-                                String totlepricea = object.getString("price_msg");
+                                String priceMessage = object.getString("price_msg");
                                 bimeprice = object.getString("bime");
-                                totleP.setText(totlepricea);
+                                totleP.setText(priceMessage);
 
                                 Handler handler = new Handler();
                                 // 3000 ms (3 s) after a price arrives, HomeUserInformationActivity
@@ -1210,7 +1204,7 @@ public class PriceActivity extends AppCompatActivity  {
                                     // On success the waiting screen stays for 8000 ms (8 s). Then
                                     // AllTripActivity opens with is_waiting_driver set to "true"
                                     // and this activity finishes.
-                                    new android.os.Handler().postDelayed(new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             Intent intent = new Intent(PriceActivity.this, AllTripActivity.class);
